@@ -119,7 +119,7 @@ public abstract class TreeElement {
 				}
 			}
 			return -1;
-		} else if(element.getLevel() > (getLevel() + 1)) {
+		} else if(element.getLevel() > (getLevel() + 1) && !isFolded()) {
 			int elePosition = 0;
 			List<TreeElement> subelements = getSubelements();
 			for(int i = 0, size = subelements.size(); i < size ; i++) {

@@ -41,6 +41,7 @@ public class DrawingView extends View {
 
         Display display = ((WindowManager) c.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         originalOrientation = display.getRotation();
+        orientation = originalOrientation;
     }
 
     public DrawingView(Context c, AttributeSet attrs) {
@@ -53,6 +54,7 @@ public class DrawingView extends View {
 
         Display display = ((WindowManager) c.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         originalOrientation = display.getRotation();
+        orientation = originalOrientation;
     }
 
     public DrawingView(Context c, AttributeSet attrs, int defStyle) {
@@ -65,6 +67,7 @@ public class DrawingView extends View {
 
         Display display = ((WindowManager) c.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         originalOrientation = display.getRotation();
+        orientation = originalOrientation;
     }
 
     @Override
