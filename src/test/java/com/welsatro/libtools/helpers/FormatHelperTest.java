@@ -3,15 +3,31 @@ package com.welsatro.libtools.helpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class FormatHelperTest {
 
 	// 2024-01-31 13:45:10 GMT
 	private static final Date SAP_TIME = new Date(1706708710000L);
+
+	private static final TimeZone machineZone = TimeZone.getDefault();
+
+	// away from GMT before FormatHelper makes its formats, so that the SAP formats' own zone shows
+	@BeforeClass
+	public static void awayFromGmt() {
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+	}
+
+	@AfterClass
+	public static void backToTheMachineZone() {
+		TimeZone.setDefault(machineZone);
+	}
 
 	@Test
 	public void formatsAndParsesSapAndXml() {

@@ -68,7 +68,7 @@ public class DrawingViewTest {
 	}
 
 	@Test
-	public void strokesStayUnderTheFingerWhenTheDisplayTurns() {
+	public void strokesStayOnTheGlassWhenTheDisplayTurns() {
 		shadowOf(display).setRotation(Surface.ROTATION_90);
 		DrawingView view = newView();
 		view.setStrokeWidth(4);
@@ -76,9 +76,15 @@ public class DrawingViewTest {
 		view.orientationChanged();
 		assertTrue(dark(view.getImage().getPixel(60, 20)));
 
+		// turned back, the 120x80 view is 80x120 and the stroke runs down at x = 80 - 20
 		shadowOf(display).setRotation(Surface.ROTATION_0);
+		view.layout(0, 0, 80, 120);
 		view.orientationChanged();
-		stroke(view, 60, 5, 60, 75);
-		assertTrue(dark(view.getImage().getPixel(60, 50)));
+		Bitmap turned = view.getImage();
+		assertTrue(dark(turned.getPixel(60, 100)));
+		assertFalse(dark(turned.getPixel(30, 20)));
+
+		stroke(view, 20, 10, 20, 110);
+		assertTrue(dark(view.getImage().getPixel(20, 60)));
 	}
 }
