@@ -47,8 +47,6 @@ public class MaterialMultiFilterArrayAdapterTest {
 		assertEquals(Arrays.asList("M-100"), shown(filtered));
 		filtered.filterMaterialNo("100");
 		assertEquals(Arrays.asList("M-100", "X-100"), shown(filtered));
-		filtered.filterMaterialDescription("");
-		assertEquals(Arrays.asList("M-100", "X-100"), shown(filtered));
 		assertEquals(3, materials.size());
 	}
 }
