@@ -2,6 +2,7 @@ package com.welsatro.libtools.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
@@ -46,15 +47,21 @@ public class PojoDBObjectHelper {
 
 	public static <E> long delete(PojoDBObject<E> db, String whereClause, String[] whereArgs) {
 		SQLiteDatabase mDb = db.open();
-		int result = mDb.delete(db.getTableName(), whereClause, whereArgs);
-		db.close();
-		return result;
+		try {
+			return mDb.delete(db.getTableName(), whereClause, whereArgs);
+		} finally {
+			db.close();
+		}
 	}
 
 	public static <E> boolean deleteAll(PojoDBObject<E> db) {
 		SQLiteDatabase mDb = db.open();
-		int result = mDb.delete(db.getTableName(), null, null);
-		db.close();
+		int result;
+		try {
+			result = mDb.delete(db.getTableName(), null, null);
+		} finally {
+			db.close();
+		}
 		// Returns true only if at least one row was deleted.
 		Log.i(tag, "deleteAll: doneDelete " + db.getTableName() + " =" + Integer.toString(result));
 
@@ -62,6 +69,20 @@ public class PojoDBObjectHelper {
 			return true;
 		}
 		return false;
+	}
+
+	private static <E> Cursor releaseOnClose(final PojoDBObject<E> db, Cursor mCursor) {
+		// Closing the returned cursor releases the connection, which stays open until then so that
+		// rows past the first window can still be read.
+		return new CursorWrapper(mCursor) {
+			@Override
+			public void close() {
+				if (!isClosed()) {
+					super.close();
+					db.close();
+				}
+			}
+		};
 	}
 
 	private static <E> Cursor fetchAll(PojoDBObject<E> db, SQLiteDatabase mDb) {
@@ -75,11 +96,10 @@ public class PojoDBObjectHelper {
 	public static <E> Cursor fetchCursorAllInList(PojoDBObject<E> db) {
 		try {
 			SQLiteDatabase mDb = db.open();
-			// The cursor is returned after close(), so it stays usable only while the connection
-			// is held open, e.g. by other pending open() calls.
-			return fetchAll(db, mDb);
-		} finally {
+			return releaseOnClose(db, fetchAll(db, mDb));
+		} catch (RuntimeException e) {
 			db.close();
+			throw e;
 		}
 	}
 	
@@ -101,9 +121,10 @@ public class PojoDBObjectHelper {
 		try {
 			SQLiteDatabase mDb = db.open();
 
-			return fetchByConstraint(db, mDb, colId + " = ?", new String[] { colValue });
-		} finally {
+			return releaseOnClose(db, fetchByConstraint(db, mDb, colId + " = ?", new String[] { colValue }));
+		} catch (RuntimeException e) {
 			db.close();
+			throw e;
 		}
 	}
 
@@ -139,9 +160,10 @@ public class PojoDBObjectHelper {
 		try {
 			SQLiteDatabase mDb = db.open();
 
-			return fetchByConstraint(db, mDb, selection.toString(), colValues);
-		} finally {
+			return releaseOnClose(db, fetchByConstraint(db, mDb, selection.toString(), colValues));
+		} catch (RuntimeException e) {
 			db.close();
+			throw e;
 		}
 	}
 
@@ -155,21 +177,27 @@ public class PojoDBObjectHelper {
 	
     public static <E> List<E> fetchByCustomQuery(PojoDBObject<E> db, String sql, String[] selectionArgs){
     	Cursor mCursor = fetchCursorByCustomQuery(db, sql, selectionArgs);
-    	List<E> result = convertToPojoList(db, mCursor);
-		mCursor.close();
-		return result;
+    	try {
+    		return convertToPojoList(db, mCursor);
+    	} finally {
+    		mCursor.close();
+    	}
     }
     
     public static <E> Cursor fetchCursorByCustomQuery(PojoDBObject<E> db, String sql, String[] selectionArgs){
-    	SQLiteDatabase mDb = db.open();
-    	Cursor mCursor = mDb.rawQuery(sql, selectionArgs);
-        if (mCursor != null) {
-            mCursor.moveToFirst();
-        }
-        // The connection is released before the cursor is read, as with the other cursor-returning
-        // methods.
-        db.close();
-        return mCursor;
+    	try {
+    		SQLiteDatabase mDb = db.open();
+    		Cursor mCursor = mDb.rawQuery(sql, selectionArgs);
+    		if (mCursor != null) {
+    			mCursor.moveToFirst();
+    		}
+    		// The connection is released when the cursor is closed, as with the other cursor-returning
+    		// methods.
+    		return releaseOnClose(db, mCursor);
+    	} catch (RuntimeException e) {
+    		db.close();
+    		throw e;
+    	}
     }
 
 	public static <E> long createOrUpdate(PojoDBObject<E> db, E pojo) {
@@ -191,13 +219,16 @@ public class PojoDBObjectHelper {
 
 	public static <E> long createOrUpdate(PojoDBObject<E> db, ContentValues cv, String ... whereArgs) {
 		SQLiteDatabase mDb = db.open();
-		long result = mDb.insert(db.getTableName(), null, cv);
-		if (result == -1) {
-			Log.e(tag, "createOrUpdate '" + db.getTableName() + "' failed, row already exists (" + result + ") - will update instead.");
-			result = mDb.update(db.getTableName(), cv, db.getIdWhereClause(), whereArgs);
+		try {
+			long result = mDb.insert(db.getTableName(), null, cv);
+			if (result == -1) {
+				Log.e(tag, "createOrUpdate '" + db.getTableName() + "' failed, row already exists (" + result + ") - will update instead.");
+				result = mDb.update(db.getTableName(), cv, db.getIdWhereClause(), whereArgs);
+			}
+			return result;
+		} finally {
+			db.close();
 		}
-		db.close();
-		return result;
 	}
 	
 	/**
@@ -260,9 +291,11 @@ public class PojoDBObjectHelper {
     public static <E> long update(PojoDBObject<E> db, E pojo) {
     	ContentValues initialValues = db.createContentValues(pojo);
     	SQLiteDatabase mDb = db.open();
-		int result = mDb.update(db.getTableName(), initialValues, db.getIdWhereClause(), db.getIdWhereArgs(pojo));
-		db.close();
-		return result;
+		try {
+			return mDb.update(db.getTableName(), initialValues, db.getIdWhereClause(), db.getIdWhereArgs(pojo));
+		} finally {
+			db.close();
+		}
     }
 
 	public static <E> long updateColumn(PojoDBObject<E> db, String colId, byte[] colValue, String ... idWhereArgs) {
@@ -280,18 +313,22 @@ public class PojoDBObjectHelper {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(colId, colValue);
 		SQLiteDatabase mDb = db.open();
-		int result = mDb.update(db.getTableName(), initialValues, db.getIdWhereClause(), idWhereArgs);
-		db.close();
-		return result;
+		try {
+			return mDb.update(db.getTableName(), initialValues, db.getIdWhereClause(), idWhereArgs);
+		} finally {
+			db.close();
+		}
     }
     
 	public static <E> long updateColumn(PojoDBObject<E> db, String colId, boolean colValue, String ... idWhereArgs) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(colId, colValue);
 		SQLiteDatabase mDb = db.open();
-		int result = mDb.update(db.getTableName(), initialValues, db.getIdWhereClause(), idWhereArgs);
-		db.close();
-		return result;
+		try {
+			return mDb.update(db.getTableName(), initialValues, db.getIdWhereClause(), idWhereArgs);
+		} finally {
+			db.close();
+		}
     }
 	
     public static <E> long updateColumns(PojoDBObject<E> db, String[] colIds, Double[] colValues, String[] whereIds, String[] whereValues){
@@ -306,8 +343,10 @@ public class PojoDBObjectHelper {
     		where +=  "AND " + whereIds[i] + " = ? ";
     	}
 		SQLiteDatabase mDb = db.open();
-		int result = mDb.update(db.getTableName(), initialValues, where, whereValues);
-		db.close();
-		return result;
+		try {
+			return mDb.update(db.getTableName(), initialValues, where, whereValues);
+		} finally {
+			db.close();
+		}
     }
 }

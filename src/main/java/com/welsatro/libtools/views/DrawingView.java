@@ -122,10 +122,11 @@ public class DrawingView extends View {
                 break;
 
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP: {
-                // Any pointer going up is checked against the tracked ID. The tracked pointer is
-                // released only when it is still in this event.
+                // Any pointer going up, or a cancelled gesture, is checked against the tracked ID.
+                // The tracked pointer is released only when it is still in this event.
                 final int pointerIndex = event.findPointerIndex(activePointerID);
 
                 if (pointerIndex >= 0) {

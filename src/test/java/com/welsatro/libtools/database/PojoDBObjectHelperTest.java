@@ -194,6 +194,24 @@ public class PojoDBObjectHelperTest {
 	}
 
 	@Test
+	public void returnedCursorsReadPastTheirFirstWindowUntilClosed() {
+		// three rows of about 1 MB each do not fit in one 2 MB cursor window
+		char[] big = new char[1000000];
+		Arrays.fill(big, 'x');
+		for (String id : new String[] { "B1", "B2", "B3" }) {
+			PojoDBObjectHelper.createOrUpdate(db, new Note(id, new String(big), new Date(0), false));
+		}
+		for (Cursor cursor : new Cursor[] { PojoDBObjectHelper.fetchCursorAllInList(db),
+				PojoDBObjectHelper.fetchCursorByCustomQuery(db, "SELECT * FROM notes", null) }) {
+			assertEquals(Arrays.asList("B1", "B2", "B3"), ids(PojoDBObjectHelper.convertToPojoList(db, cursor)));
+			cursor.close();
+		}
+		SQLiteDatabase released = db.open();
+		db.close();
+		assertFalse(released.isOpen());
+	}
+
+	@Test
 	public void simpleObjectSharesOneDatabaseUntilTheLastClose() {
 		SQLiteDatabase outer = db.open();
 		assertSame(outer, db.open());

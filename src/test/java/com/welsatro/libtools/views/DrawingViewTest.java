@@ -68,6 +68,20 @@ public class DrawingViewTest {
 	}
 
 	@Test
+	public void aCancelledGestureJoinsNoLineToTheNextTouch() {
+		DrawingView view = newView();
+		view.setStrokeWidth(4);
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+		view.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 30, 20, 0));
+		view.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, 30, 20, 0));
+		stroke(view, 90, 60, 110, 60);
+
+		Bitmap image = view.getImage();
+		assertTrue(dark(image.getPixel(100, 60)));
+		assertFalse(dark(image.getPixel(70, 40)));
+	}
+
+	@Test
 	public void strokesStayOnTheGlassWhenTheDisplayTurns() {
 		shadowOf(display).setRotation(Surface.ROTATION_90);
 		DrawingView view = newView();
