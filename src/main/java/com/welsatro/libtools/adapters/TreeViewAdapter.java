@@ -164,7 +164,7 @@ public class TreeViewAdapter extends ArrayAdapter<TreeElement> {
 		 for(TreeElement ele:tree){
 			 if(ele.isChild(element)){
 				 ele.setFolded(false);
-				unfolledTill(((TreeElement) ele).getSubelements(),element);
+				unfolledTill(ele.getSubelements(),element);
 			 }
 		 }
 	
@@ -184,9 +184,9 @@ public class TreeViewAdapter extends ArrayAdapter<TreeElement> {
 
 			public ViewHolder(View view, int textViewResourceId) {
 				this.textViewResourceId = textViewResourceId;
-				this.ivEdit = (ImageView) view.findViewById(ivEditR);
-				this.ivFolded = (ImageView) view.findViewById(ivCollapsedR);
-				this.ivUnfolded = (ImageView) view.findViewById(ivUncollapsedR);
+				this.ivEdit = view.findViewById(ivEditR);
+				this.ivFolded = view.findViewById(ivCollapsedR);
+				this.ivUnfolded = view.findViewById(ivUncollapsedR);
 			}
 	 }
 	 
