@@ -13,8 +13,7 @@ public class SQLiteDBConverter {
   		if (cursor.getString(columnIndex)!=null) { 
   			timeMillis = cursor.getLong(columnIndex);
   		}
-  		Date result = (timeMillis == null) ? null : new Date(timeMillis);
-  		return result;
+  		return (timeMillis == null) ? null : new Date(timeMillis);
 	};
 	
 
@@ -27,12 +26,10 @@ public class SQLiteDBConverter {
 	
 	public static final Long setDate(Date date) {
 		// Stored as milliseconds since the epoch, e.g. 1000 ms after it is 1000.
-		Long result =  (date == null) ? null : date.getTime();
-		return result;
+		return (date == null) ? null : date.getTime();
 	}
 
 	public static final Integer setBool(Boolean value) {
-		Integer result =  (value == null) ? null : (value ? 1 : 0); //1 for true, 0 for false, null for null
-		return result;
+		return (value == null) ? null : (value ? 1 : 0); //1 for true, 0 for false, null for null
 	}
 }
