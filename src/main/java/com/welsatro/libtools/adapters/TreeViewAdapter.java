@@ -153,18 +153,18 @@ public class TreeViewAdapter extends ArrayAdapter<TreeElement> {
 	  * @param element the element to unfold the tree until
 	  */
 	 public void unfolledTreeTill(TreeElement element) {
-		 unfolledTill(elements,element);
+		 unfoldTill(elements,element);
 	 }
 		 
 	 
-	 private void unfolledTill(List<TreeElement> tree, TreeElement element){
+	 private void unfoldTill(List<TreeElement> tree, TreeElement element){
 		 // Stops once the element is a direct entry of this level; only its ancestors get
 		 // unfolded.
 		 if(tree.contains(element))return;
 		 for(TreeElement ele:tree){
 			 if(ele.isChild(element)){
 				 ele.setFolded(false);
-				unfolledTill(ele.getSubelements(),element);
+				unfoldTill(ele.getSubelements(),element);
 			 }
 		 }
 	
