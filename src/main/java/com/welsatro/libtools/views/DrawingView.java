@@ -244,7 +244,7 @@ public class DrawingView extends View {
     }
 
     public boolean hasPicture() {
-        // This is true once any move has added a key, even if clear() has not been called since.
+        // This is true from the first tracked move, which adds a key, until clear() is called.
         if (points.size() > 0) {
             return true;
         } else {

@@ -32,8 +32,7 @@ public class MaterialMultiFilterArrayAdapter extends ArrayAdapter<MaterialMultiF
 			case materialDescription:
 				return matchesContains(matentry.description, constraint.toString());
 			}
-			// Reached only for a null-safe fallback; switching on a null filterId throws before
-			// this.
+			// Not reached for the two ids above; a null filterId throws in the switch before this.
 			return matchesContains(matentry.toString(), constraint.toString());
 		}
 		
